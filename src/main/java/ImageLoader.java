@@ -1,0 +1,25 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageLoader {
+
+	static {
+		new Random();
+	}
+	
+	static final Image loadImage(String path)
+	{
+		Image image = null;
+
+		try {
+			// Any failure, including a missing resource, returns null instead of throwing.
+			image = Image.createImage(path);
+		} catch (Throwable t) { }
+
+		System.gc();
+
+		return image;
+	}
+	
+}
