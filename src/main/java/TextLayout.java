@@ -116,7 +116,7 @@ public final class TextLayout {
 
         drawText(line, x, y, g);
         
-		g.drawLine (x,y + font.getHeight ()/xOff, x + textWidth (line), y + font.getHeight ()/xOff); 
+		g.drawLine (x,y + Assets.renderer.height/xOff, x + textWidth (line), y + Assets.renderer.height/xOff); 
 	}
 
 	/**
@@ -489,7 +489,7 @@ public final class TextLayout {
 					case 'd':
 						String tf = text.substring (i + 2, tage);
 						g.setColor (startc);
-						g.setFont (null);
+						g.setFont (Font.getDefaultFont ());
 						drawText (tf, x + w, y, g);
 						w = w + textWidth (tf);
 						currentColor = startc;

@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +50,32 @@ public class TextLayoutTest {
 		assertEquals(0, TextLayout.parseFieldAt(" 0 12 3", 0));
 		assertEquals(12, TextLayout.parseFieldAt(" 0 12 3", 1));
 		assertEquals(3, TextLayout.parseFieldAt(" 0 12 3", 2));
+	}
+
+	@Test
+	public void styleTagsUnderlineStrikeAndGoBackToTheDefault() {
+		Image image = Image.createImage(240, 40);
+		Graphics g = image.getGraphics();
+		g.setColor(0xFF0000);
+		new TextLayout().drawStyledText("a ~uunder ~lstruck ~bbold ~dz", 10, 10, 0, 0, 0, g);
+		int[] pixels = Host.pixels(image);
+
+		int height = Assets.renderer.height;
+		int under = 10 + TextLayout.textWidth("a ");
+		int struck = under + TextLayout.textWidth("under ");
+		int z = struck + TextLayout.textWidth("struck ") + TextLayout.textWidth("bold ");
+		// ~u runs along the bottom of its text, ~l through the middle of its own.
+		assertEquals(0xFF0000, pixels[(10 + height) * 240 + under + 2]);
+		assertEquals(0xFFFFFF, pixels[(10 + height / 2) * 240 + under + 2]);
+		assertEquals(0xFF0000, pixels[(10 + height / 2) * 240 + struck + 2]);
+		assertEquals(0xFFFFFF, pixels[(10 + height) * 240 + struck + 2]);
+		// ~d draws the rest.
+		boolean drawn = false;
+		for (int y = 10; y < 10 + height; y++) {
+			for (int x = z; x < z + TextLayout.textWidth("z"); x++) {
+				drawn |= pixels[y * 240 + x] != 0xFFFFFF;
+			}
+		}
+		assertTrue(drawn);
 	}
 }
