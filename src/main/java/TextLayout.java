@@ -303,10 +303,12 @@ public final class TextLayout {
 			
 				if (lastspaces == 0 )
 				{
+					// a word ended by a newline goes out without it, and the break is used up
+					if (p == 1) { sbLine.setLength (sbLine.length () - 1); p = 0; }
 					lines.addElement (sbLine.toString());
 					
-					sbIndexes.append (" ").append (Integer.toString (nmbConst));
-					sbWidths.append (" ").append (Integer.toString (x));
+					sbIndexes.append (" ").append (Integer.toString (lastspaces));
+					sbWidths.append (" ").append (Integer.toString (tagwidth));
 					if (pendingBreak) {
 						breakFlags.addElement (Integer.toString(1)); // 1 = break
 						extraFlags.addElement (Integer.toString(0)); 
@@ -363,6 +365,7 @@ public final class TextLayout {
 					sbWidths.append (" ").append (Integer.toString (0));
 					p = 0;
 					sbLine.setLength (0);
+					this.text = "";
 					lastspaces = 0;
 				}
 				lastSpaceIndex = endIndex;

@@ -28,6 +28,9 @@ public class TextLayoutTest {
 		assertWrapped("Hi\n\nthere", 200, new String[] {"Hi", "", "there", " 0 0 0", " 0 0 0"});
 		// A word wider than the width goes out as a line of its own.
 		assertWrapped("aaaaaaaaaaaa bb", 30, new String[] {"aaaaaaaaaaaa ", "bb", " 0 0", " 0 0"});
+		// A newline at the end breaks only once, and one may follow a word wider than the width.
+		assertWrapped("Hi\n", 200, new String[] {"Hi", " 0", " 0"});
+		assertWrapped("aaaaaaaaaaaa\nbb", 30, new String[] {"aaaaaaaaaaaa", "bb", " 0 0", " 0 0"});
 		// Tags are measured apart, and their width is summed per line.
 		String tags = " " + (TextLayout.textWidth("~b") + TextLayout.textWidth("~d")) + " 0";
 		assertWrapped("x ~bbold~d y z", 40, new String[] {"x ~bbold~d ", "y z", " 1 1", tags});
