@@ -159,7 +159,7 @@ public final class MirrorCanvas extends GameCanvas
 
 		if (screenState == 0) 
 		{
-			if (((code == 53) || (action == FIRE))){
+			if (((code == KEY_NUM5) || (action == FIRE))){
 				// next frame
 				frameIndex = (frameIndex + 1) % 10;
 				frameImage = ImageLoader.loadImage("/frame" + (frameIndex + 1) + ".png");
@@ -203,13 +203,13 @@ public final class MirrorCanvas extends GameCanvas
 				frameImage = ImageLoader.loadImage("/frame" + (frameIndex + 1) + ".png");
 				screenState = 0;
 				
-			} else if (code == 50 || action == UP)
+			} else if (code == KEY_NUM2 || action == UP)
 			{
 				scrollOffset--;
 				if (scrollOffset < 0)
 					scrollOffset = 0;
 			} 
-			else if (code == 56 || action == DOWN) 
+			else if (code == KEY_NUM8 || action == DOWN) 
 			{
 				int lineHeight      = Assets.renderer.height;
 				int displayHeight = ScreenSize.height - ScreenSize.height / 4 - upArrow.getHeight() - downArrow.getHeight() - 20;
@@ -252,7 +252,7 @@ public final class MirrorCanvas extends GameCanvas
 		if (screenState == 0)
 		{
 			// Just behave as if the "5" key is pressed
-			keyReleased(53);
+			keyReleased(KEY_NUM5);
 			return;
 		}
 		else 
@@ -260,12 +260,12 @@ public final class MirrorCanvas extends GameCanvas
 			int left = (ScreenSize.width - upArrow.getWidth()) / 2; 
 			int upY = ScreenSize.height / 8;
 			int downY = ScreenSize.height - ScreenSize.height / 8 - downArrow.getHeight();
-			// Arrow taps reuse the key codes that keyReleased treats as up (50) and down (56).
+			// Arrow taps reuse the keys that keyReleased treats as up (2) and down (8).
 			if ((x >= left) && (x < left + upArrow.getWidth()) && (y >= upY) && (y <= upY +  upArrow.getHeight())) 
-				keyReleased(50); // up
+				keyReleased(KEY_NUM2); // up
 			else 
 			if ((x >= left) && (x < left + upArrow.getWidth()) && (y >= downY ) && (y <= downY + downArrow.getHeight ()))
-				keyReleased(56); // down
+				keyReleased(KEY_NUM8); // down
 		}
 	}
 }

@@ -199,10 +199,10 @@ public final class TextLayout {
 		// run through text
 		while(start < l)
 		{
-			// 10 is newline and 32 is space. Whichever comes first ends the current word, and p =
-			// 1 marks a newline that forces a break.
-			int returnIndex = text.indexOf (10, start);
-			int spaceIndex  = text.indexOf (32, start);
+			// A newline or a space, whichever comes first, ends the current word, and p = 1 marks a
+			// newline that forces a break.
+			int returnIndex = text.indexOf ('\n', start);
+			int spaceIndex  = text.indexOf (' ', start);
 
 			// use l as a last resort
 			if (spaceIndex == -1 && returnIndex == -1) {
@@ -298,7 +298,7 @@ public final class TextLayout {
 			if (textWidth (sbLine.toString ()) - tagwidth > maxWidth && (lastspaces==0 || lastspaces==1)){
 
 				// first space do add the line and start new
-				if (sbLine.toString().charAt (sbLine.toString ().length()-1) == 32) // 32 = ' '
+				if (sbLine.toString().charAt (sbLine.toString ().length()-1) == ' ')
 					lastspaces--;	
 			
 				if (lastspaces == 0 )
@@ -332,12 +332,12 @@ public final class TextLayout {
 				this.text = sbLine.toString ();
 				nmbConst = lastspaces;
 				x=tagwidth;
-				if ( ((this.text.length() > 1) && (this.text.charAt (0) == 32) ) ) {
+				if ( ((this.text.length() > 1) && (this.text.charAt (0) == ' ') ) ) {
 					this.text = this.text.substring (1,this.text.length()); 
 					nmbConst--;
 				}
 
-				if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == 32) ) {
+				if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == ' ') ) {
 					nmbConst--;
 				}  
 
@@ -403,7 +403,7 @@ public final class TextLayout {
 			}
 			pendingBreak = false;
 
-			if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == 32) ) {
+			if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == ' ') ) {
 				lastspaces--;
 			}  
 			sbIndexes.append (" ").append (Integer.toString (lastspaces));
@@ -433,7 +433,7 @@ public final class TextLayout {
 		// later lines and comes back when scrolling back. Entries are only appended in order, so
 		// lines must first be drawn in order.
 		int     w = 0;
-		char    z = 32;
+		char    z = ' ';
 		int startc = g.getColor(); //start as default color
 		g.getFont ();
 
@@ -472,7 +472,7 @@ public final class TextLayout {
 				switch (z) {
 					case 'b':
 						String ts = text.substring (i + 2, tage);
-						boldFont = Font.getFont (0,1,8);
+						boldFont = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 						g.setFont (boldFont);
 						drawText (ts, x + w, y, g);
 						w = w + textWidth (ts);
