@@ -27,7 +27,6 @@ final class Assets {
 		renderer = new BitmapFont(fontImage, FontData.charMap, FontData.offsets, FontData.widths, 1, false);
 
 		bodyFont = smallFont;
-		bodyFont.getHeight();
 	}	
 
 }

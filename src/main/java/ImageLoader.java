@@ -1,13 +1,7 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
 
-	static {
-		new Random();
-	}
-	
 	static final Image loadImage(String path)
 	{
 		Image image = null;

@@ -43,14 +43,10 @@ public final class TextLayout {
 		styled = true;
 
 		lines = new Vector();
-		new Vector();
 		colorStack = new Vector();
 
 		extraFlags = new Vector();
 		breakFlags = new Vector();
-
-		new StringBuffer();
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 	
 	/**
@@ -189,7 +185,6 @@ public final class TextLayout {
 		int TAG_D_LEN = textWidth ("~d");
 		int TAG_L_LEN = textWidth ("~l");
 		int TAG_C_LEN = textWidth ("~c");
-		textWidth ("~p");
 
 		sbLine.setLength (0);
 
@@ -435,7 +430,6 @@ public final class TextLayout {
 		int     w = 0;
 		char    z = ' ';
 		int startc = g.getColor(); //start as default color
-		g.getFont ();
 
 		text     = line;
 
@@ -510,10 +504,7 @@ public final class TextLayout {
 
 					case 'u':		
 						String tu = text.substring (i + 2, tage);
-						if (w != 0) 
-							drawUnderlinedText (tu, x + w, y, 1,g);
-						else 
-							drawUnderlinedText (tu, x + w, y, 1,g);
+						drawUnderlinedText (tu, x + w, y, 1,g);
 
 						w = w + textWidth (tu);
 					break;  
