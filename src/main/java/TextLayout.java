@@ -17,7 +17,7 @@ public final class TextLayout {
 	private String text;
 	
 	private StringBuffer	sbLine    = new StringBuffer();
-	private StringBuffer    sbIndexes = new StringBuffer();
+	private StringBuffer    sbSpaceCounts = new StringBuffer();
 	private StringBuffer    sbWidths  = new StringBuffer();
 	private StringBuffer    sbTagCut  = new StringBuffer();
 
@@ -173,10 +173,10 @@ public final class TextLayout {
 		int start = 0;
 		int lastSpaceIndex = 0;
 		int lastspaces = 0;
-		int nmbConst = 0;
-		int x = 0, tagwidth = 0;
-		int l = text.length();
-		int p = 0;
+		int candidateSpaces = 0;
+		int candidateTagWidth = 0, tagwidth = 0;
+		int length = text.length();
+		int forcedBreak = 0;
 
 		int endIndex = text.length ();
 
@@ -192,22 +192,22 @@ public final class TextLayout {
 		if (text.length () == 0) return lines;
 
 		// run through text
-		while(start < l)
+		while(start < length)
 		{
-			// A newline or a space, whichever comes first, ends the current word, and p = 1 marks a
-			// newline that forces a break.
+			// A newline or a space, whichever comes first, ends the current word. A newline sets
+			// forcedBreak to 1, which forces a break.
 			int returnIndex = text.indexOf ('\n', start);
 			int spaceIndex  = text.indexOf (' ', start);
 
-			// use l as a last resort
+			// use length as a last resort
 			if (spaceIndex == -1 && returnIndex == -1) {
-				endIndex = l;
+				endIndex = length;
 			} 
 			else if (spaceIndex != -1 && returnIndex != -1) { 
 				// have both
 				if (returnIndex < spaceIndex) {
 					endIndex = returnIndex;
-					p = 1;
+					forcedBreak = 1;
 				}
 				if (returnIndex > spaceIndex) {
 					endIndex = spaceIndex;
@@ -217,7 +217,7 @@ public final class TextLayout {
 			if (returnIndex != -1 && spaceIndex == -1) { 
 				// have return always break line
 				endIndex = returnIndex;
-				p = 1;
+				forcedBreak = 1;
 			} 
 			if (spaceIndex != -1 && returnIndex == -1) { 
 				// space just break if needed 
@@ -251,7 +251,7 @@ public final class TextLayout {
 					
 					case 'p':
 					{
-						p = 0; pendingBreak = false;
+						forcedBreak = 0; pendingBreak = false;
 						Integer.parseInt (sbLine.toString().substring ((tagIndex+3),(tagIndex+6)));
 						// tag cut: drop every ~p tag from the line
 						String line = sbLine.toString ();
@@ -299,10 +299,10 @@ public final class TextLayout {
 				if (lastspaces == 0 )
 				{
 					// a word ended by a newline goes out without it, and the break is used up
-					if (p == 1) { sbLine.setLength (sbLine.length () - 1); p = 0; }
+					if (forcedBreak == 1) { sbLine.setLength (sbLine.length () - 1); forcedBreak = 0; }
 					lines.addElement (sbLine.toString());
 					
-					sbIndexes.append (" ").append (Integer.toString (lastspaces));
+					sbSpaceCounts.append (" ").append (Integer.toString (lastspaces));
 					sbWidths.append (" ").append (Integer.toString (tagwidth));
 					if (pendingBreak) {
 						breakFlags.addElement (Integer.toString(1)); // 1 = break
@@ -322,21 +322,21 @@ public final class TextLayout {
 			// decide what to draw
 			if (textWidth (sbLine.toString ()) - tagwidth <= maxWidth) {
 
-				// The line fits, so it becomes the latest candidate. nmbConst ends up counting
+				// The line fits, so it becomes the latest candidate. candidateSpaces ends up counting
 				// only inner spaces: a leading space is trimmed and a trailing one is excluded.
 				this.text = sbLine.toString ();
-				nmbConst = lastspaces;
-				x=tagwidth;
+				candidateSpaces = lastspaces;
+				candidateTagWidth=tagwidth;
 				if ( ((this.text.length() > 1) && (this.text.charAt (0) == ' ') ) ) {
 					this.text = this.text.substring (1,this.text.length()); 
-					nmbConst--;
+					candidateSpaces--;
 				}
 
 				if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == ' ') ) {
-					nmbConst--;
+					candidateSpaces--;
 				}  
 
-				if (p == 1){
+				if (forcedBreak == 1){
 					
 					// A line holding only the newline becomes " ", so dropping the last character
 					// leaves an empty line.
@@ -356,9 +356,9 @@ public final class TextLayout {
 					}
 					pendingBreak = false;
 
-					sbIndexes.append (" ").append (Integer.toString (0));
+					sbSpaceCounts.append (" ").append (Integer.toString (0));
 					sbWidths.append (" ").append (Integer.toString (0));
-					p = 0;
+					forcedBreak = 0;
 					sbLine.setLength (0);
 					this.text = "";
 					lastspaces = 0;
@@ -370,8 +370,8 @@ public final class TextLayout {
 
 			// the line got too wide: keep the last fitting one and go back
 			lines.addElement (this.text);
-			sbIndexes.append (" ").append (Integer.toString (nmbConst));
-			sbWidths.append (" ").append (Integer.toString (x));
+			sbSpaceCounts.append (" ").append (Integer.toString (candidateSpaces));
+			sbWidths.append (" ").append (Integer.toString (candidateTagWidth));
 			if (pendingBreak) {
 				breakFlags.addElement (Integer.toString(1)); // 1 = break
 				extraFlags.addElement (Integer.toString(0)); 
@@ -401,13 +401,13 @@ public final class TextLayout {
 			if ( ((this.text.length () != 0)) && (this.text.charAt (this.text.length()-1) == ' ') ) {
 				lastspaces--;
 			}  
-			sbIndexes.append (" ").append (Integer.toString (lastspaces));
+			sbSpaceCounts.append (" ").append (Integer.toString (lastspaces));
 			sbWidths.append (" ").append (Integer.toString (tagwidth));	
 			sbLine.setLength (0);
 		}
 		// The last two elements hold the space-separated space counts and tag widths, one per
 		// line. Callers take size() - 2 as the line count and read fields with parseFieldAt.
-		lines.addElement  (sbIndexes.toString ());
+		lines.addElement  (sbSpaceCounts.toString ());
 		lines.addElement  (sbWidths.toString ());
 		return lines;
 	}  	
