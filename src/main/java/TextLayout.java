@@ -59,13 +59,12 @@ public final class TextLayout {
 		// off again. Widths 5 and 6 with spacing 1 give 12. An empty string gives minus the
 		// spacing.
 		BitmapFont font = Assets.renderer;
-		String text = line;
 		
-		int len = text.length(), w = 0, charMappingIdx, index = 0;
+		int len = line.length(), w = 0, charMappingIdx, index = 0;
 		short ch;
 		
 		while(len --> 0){
-			ch = (short) text.charAt(index++);
+			ch = (short) line.charAt(index++);
 			// a backslash skips itself and the next character
 			if (ch == '\\'){
 				index++;
@@ -85,7 +84,7 @@ public final class TextLayout {
 	{
 		// Fields are the space-prefixed integers written by wrapText. For " 0 12 3" and index 1,
 		// the scan stops between the spaces at 2 and 5, giving 12.
-		int xm = 0, end = 0, start = 0, i = 0;
+		int field = 0, end = 0, start = 0, i = 0;
 		
 		while (i<=index)
 		{
@@ -94,10 +93,10 @@ public final class TextLayout {
 			i++;
 		}
 		if (end!=-1)
-			xm = Integer.parseInt (string.substring (start+1,end));
+			field = Integer.parseInt (string.substring (start+1,end));
 		else
-			xm = Integer.parseInt (string.substring (start+1,string.length()));
-		return xm; 	    
+			field = Integer.parseInt (string.substring (start+1,string.length()));
+		return field; 	    
 	}
 
 	/**
@@ -105,14 +104,14 @@ public final class TextLayout {
 	 * @param line String to draw
 	 * @param x	X position to start the line
 	 * @param y	Y position to start the line
-	 * @param xOff divisor of the font height that gives the offset of the line
+	 * @param heightDivisor divisor of the font height that gives the offset of the line
 	 * @param g context to draw the line
 	 */
-	private void drawUnderlinedText(String line, int x, int y, int xOff, Graphics g) {
+	private void drawUnderlinedText(String line, int x, int y, int heightDivisor, Graphics g) {
 
         drawText(line, x, y, g);
         
-		g.drawLine (x,y + Assets.renderer.height/xOff, x + textWidth (line), y + Assets.renderer.height/xOff); 
+		g.drawLine (x,y + Assets.renderer.height/heightDivisor, x + textWidth (line), y + Assets.renderer.height/heightDivisor); 
 	}
 
 	/**
@@ -125,10 +124,9 @@ public final class TextLayout {
 	public static void drawText(String line, int x, int y, Graphics g) {
 		// for bitmap fonts
 		BitmapFont font = Assets.renderer;
-		String text = line;
 		
 		int startX, startY;
-		int len = text.length(), imMap, charMappingIdx, clipw, cliph, index = 0;
+		int len = line.length(), glyphWidth, charMappingIdx, clipw, cliph, index = 0;
 		short ch;
 			
 		// keep the clip to restore it afterwards
@@ -138,7 +136,7 @@ public final class TextLayout {
 		clipw = g.getClipWidth();
 		
 		while(len-->0){
-			ch = (short) text.charAt(index++);
+			ch = (short) line.charAt(index++);
 			if (ch == '\\'){
 				index++;
 				len--;
@@ -147,14 +145,14 @@ public final class TextLayout {
 			
 			charMappingIdx = BitmapFont.findChar(font.charMap, ch);
 			if (charMappingIdx >= 0){
-				imMap = font.widths[charMappingIdx];
+				glyphWidth = font.widths[charMappingIdx];
 				if (ch != ' ') {
 					// The clip keeps one cell of the shared strip image, and shifting the image
 					// left by the glyph offset puts that cell at x. Spaces only advance x.
-					g.setClip(x, y, imMap, font.height);
+					g.setClip(x, y, glyphWidth, font.height);
 					g.drawImage(font.image, x - font.offsets[charMappingIdx], y, Graphics.TOP | Graphics.LEFT);
 				}
-				x += imMap + font.spacing;
+				x += glyphWidth + font.spacing;
 			}
 		}
 		g.setClip (startX, startY, clipw, cliph);
@@ -419,12 +417,12 @@ public final class TextLayout {
 	 * @param y	Y position to start the line
 	 * @param row row relative to the first shown line
 	 * @param lineIndex index of the line among the shown ones
-	 * @param lico index of the first shown line
+	 * @param firstLine index of the first shown line
 	 * @param g context to draw the line
 	 */
-	public final void drawStyledText(String line, int x, int y, int row, int lineIndex, int lico, Graphics g) {
+	public final void drawStyledText(String line, int x, int y, int row, int lineIndex, int firstLine, Graphics g) {
 
-		// colorStack holds the start colour of line lico + lineIndex, so a ~c colour carries onto
+		// colorStack holds the start colour of line firstLine + lineIndex, so a ~c colour carries onto
 		// later lines and comes back when scrolling back. Entries are only appended in order, so
 		// lines must first be drawn in order.
 		int     w = 0;
@@ -436,7 +434,7 @@ public final class TextLayout {
 		if (text.length () != 0) {
 			int i    = text.indexOf("~");
 			int tage = text.indexOf("~",i+1);
-			int helpi = lineIndex + lico;
+			int lineNumber = lineIndex + firstLine;
 
 			// SET START COLOR !
 			if (colorStack.size () == 0) {
@@ -444,11 +442,11 @@ public final class TextLayout {
 				currentColor = startc;
 			}
 
-			if (colorStack.size () == helpi)
+			if (colorStack.size () == lineNumber)
 				colorStack.addElement (Integer.toString (currentColor));
 
-			if (colorStack.size () >= helpi) {
-				g.setColor (Integer.parseInt (colorStack.elementAt (helpi).toString ()));
+			if (colorStack.size () >= lineNumber) {
+				g.setColor (Integer.parseInt (colorStack.elementAt (lineNumber).toString ()));
 			}
 
 			if (i == -1) {
@@ -475,12 +473,12 @@ public final class TextLayout {
 					case 'c': 
 						// Characters 3 to 8 after the tilde are six hex digits, so ff8000 gives
 						// 0xFF8000. The drawn text starts ten characters after the tilde.
-						int s = Integer.parseInt (text.substring (i + 2, tage).substring (1, 7), 16);
-						String rgb = text.substring (i + 10, tage);
-						g.setColor (s);
-						drawText (rgb, x + w, y, g);
-						w += textWidth (rgb);
-						currentColor = s;
+						int color = Integer.parseInt (text.substring (i + 2, tage).substring (1, 7), 16);
+						String coloredText = text.substring (i + 10, tage);
+						g.setColor (color);
+						drawText (coloredText, x + w, y, g);
+						w += textWidth (coloredText);
+						currentColor = color;
 					break;
 
 					case 'd':
@@ -523,7 +521,7 @@ public final class TextLayout {
 			g.setColor(startc);
 		}
 		
-		if (colorStack.size () == lineIndex + lico) {
+		if (colorStack.size () == lineIndex + firstLine) {
 			colorStack.addElement (Integer.toString (currentColor));
 		}
 	}
