@@ -12,7 +12,7 @@ public class MainMidlet extends MIDlet {
         instance = this;
 		Assets.initAssets();
 		layout = new TextLayout();
-		layout.rightAligned=true;
+		layout.centered=true;
     }
 
 	public void startApp() {

@@ -78,12 +78,10 @@ public final class MirrorCanvas extends GameCanvas
 			g.drawImage(upArrow, (ScreenSize.width - upArrow.getWidth()) / 2, ScreenSize.height / 8, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(downArrow, (ScreenSize.width - downArrow.getWidth()) / 2, ScreenSize.height - ScreenSize.height / 8 - downArrow.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-			TextLayout lt = MainMidlet.layout;
-			Vector chosenLines = wrappedLines;
+			TextLayout layout = MainMidlet.layout;
 
 			int yPos   = ScreenSize.height / 8 + upArrow.getHeight() + 10;
 			int xPosition = 0; 
-			int lineOffset = scrollOffset;
 
 			// The text area is three quarters of the width and starts at width/8: 180 pixels from
 			// x 30 on a 240 wide screen. wrapText was given the same width.
@@ -92,52 +90,52 @@ public final class MirrorCanvas extends GameCanvas
 			int displayHeight = ScreenSize.height - ScreenSize.height / 4 - upArrow.getHeight() - downArrow.getHeight() - 20;
 
 			int lineHeight = Assets.renderer.height;
-			lt.visibleLines = displayHeight / lineHeight;
+			layout.visibleLines = displayHeight / lineHeight;
 
 			// The last two elements are summaries, not lines.
-			int nolines = chosenLines.size()-2;
+			int lineCount = wrappedLines.size()-2;
 			// the last element holds the tag widths of the lines
-			String justification = chosenLines.elementAt (chosenLines.size() - 1).toString ();
+			String justification = wrappedLines.elementAt (wrappedLines.size() - 1).toString ();
 			
-			if (nolines >= lt.visibleLines) //long string warpped
+			if (lineCount >= layout.visibleLines) //long string warpped
 			{
-				for (int k = 0; (k < lt.visibleLines) && ((k + lineOffset) < nolines); k ++)
+				for (int k = 0; (k < layout.visibleLines) && ((k + scrollOffset) < lineCount); k ++)
 				{
-					if (lt.rightAligned) {
+					if (layout.centered) {
 						// The slack plus the line's tag width is halved. With maxWidth 180, a 100
 						// wide line holding 10 of tags starts at 30 + 45 = 75, which centres the
 						// visible text.
-						xPosition = maxWidth - TextLayout.textWidth (chosenLines.elementAt (lineOffset + k).toString ()) + TextLayout.parseFieldAt (justification, lineOffset + k);
+						xPosition = maxWidth - TextLayout.textWidth (wrappedLines.elementAt (scrollOffset + k).toString ()) + TextLayout.parseFieldAt (justification, scrollOffset + k);
 					} else {
 						xPosition = 0;
 					}	
 						
-					if (lt.styled) {
-						lt.drawStyledText (chosenLines.elementAt (lineOffset + k).toString (),
-											ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), k - lineOffset, k, lineOffset, g);
+					if (layout.styled) {
+						layout.drawStyledText (wrappedLines.elementAt (scrollOffset + k).toString (),
+											ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), k - scrollOffset, k, scrollOffset, g);
 					} else {
-						TextLayout.drawText (chosenLines.elementAt (lineOffset + k).toString (), 
+						TextLayout.drawText (wrappedLines.elementAt (scrollOffset + k).toString (), 
 										ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), g);
 					}
 				}
 			} else // pass through
 			{
-				// All lines fit, so scrollOffset is 0 here and indexing by k matches lineOffset +
+				// All lines fit, so scrollOffset is 0 here and indexing by k matches scrollOffset +
 				// k.
-				for (int k = 0; (k < nolines) ; k ++)
+				for (int k = 0; (k < lineCount) ; k ++)
 				{
-					if (lt.rightAligned) {
-						xPosition = maxWidth - TextLayout.textWidth (chosenLines.elementAt (k).toString ()) + TextLayout.parseFieldAt (justification, k);
+					if (layout.centered) {
+						xPosition = maxWidth - TextLayout.textWidth (wrappedLines.elementAt (k).toString ()) + TextLayout.parseFieldAt (justification, k);
 					}
 					else {
 						xPosition = 0;
 					}
-					if (lt.styled) {
-						lt.drawStyledText (chosenLines.elementAt (lineOffset + k).toString (),
-											ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), k - lineOffset, k, lineOffset, g);
+					if (layout.styled) {
+						layout.drawStyledText (wrappedLines.elementAt (scrollOffset + k).toString (),
+											ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), k - scrollOffset, k, scrollOffset, g);
 					}
 					else {
-						TextLayout.drawText (chosenLines.elementAt (lineOffset + k).toString (), 
+						TextLayout.drawText (wrappedLines.elementAt (scrollOffset + k).toString (), 
 										ScreenSize.width/8 + xPosition/2, (yPos + (lineHeight*k)), g);
 					}
 				}

@@ -28,7 +28,7 @@ public final class TextLayout {
 	private Vector colorStack;
 
 	public boolean styled = true; //console format styling
-	public boolean rightAligned = false;
+	public boolean centered = false;
 
 	private Vector extraFlags;
 	private Vector breakFlags;
