@@ -237,8 +237,8 @@ public final class TextLayout {
 			while (sbLine.toString().indexOf("~", tagi) != -1) 
 			{
 				int tagIndex = sbLine.toString().indexOf("~", tagi);
-				char z       = sbLine.toString().charAt (tagIndex+1);
-				switch (z) 
+				char tag     = sbLine.toString().charAt (tagIndex+1);
+				switch (tag) 
 				{
 					case 'b':tagwidth = tagwidth + TAG_B_LEN; tagi = tagIndex + 1; break;
 					// A colour tag is ten characters long: the tilde, c and eight more. All of it
@@ -426,7 +426,7 @@ public final class TextLayout {
 		// later lines and comes back when scrolling back. Entries are only appended in order, so
 		// lines must first be drawn in order.
 		int     w = 0;
-		char    z = ' ';
+		char    tag = ' ';
 		int startc = g.getColor(); //start as default color
 
 		text     = line;
@@ -454,14 +454,14 @@ public final class TextLayout {
 				drawText(line, x, y, g);
 			} else {
 				if (tage == -1) {tage = text.length();}
-				String sLenStr = text.substring (0, i);
-				z = text.charAt (i + 1);
-				w = textWidth (sLenStr);
-				drawText(sLenStr, x, y, g); // draw before the first tag 
+				String beforeTag = text.substring (0, i);
+				tag = text.charAt (i + 1);
+				w = textWidth (beforeTag);
+				drawText(beforeTag, x, y, g); // draw before the first tag 
 			}
 
 			while (i != -1) {
-				switch (z) {
+				switch (tag) {
 					case 'b':
 						String ts = text.substring (i + 2, tage);
 						boldFont = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -513,7 +513,7 @@ public final class TextLayout {
 
 				// Set next < start >
 				i = text.indexOf ("~", i+1);
-				z = text.charAt (i+1);
+				tag = text.charAt (i+1);
 				tage = text.indexOf ("~", i+1);
 				if (tage == -1) {tage = text.length();}
 			}
